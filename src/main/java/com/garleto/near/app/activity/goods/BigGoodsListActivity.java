@@ -878,6 +878,7 @@ public class BigGoodsListActivity extends BaseActivity {
 		// appending.
 		mPageIndex = 1;
 
+		keword = keyword;
 		new GetDataTask().execute(keword);
 	}
 

@@ -731,6 +731,7 @@ public class GoodsListActivity extends BaseActivity {
 				distnaceItem1, timeItem1, opentxt);
 		// A new query always restarts the grid from page 1.
 		mPageIndex = 1;
+		keword = keyword;
 		new GetDataTask().execute(keword);
 	}
 
