@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.md.near.m.util.UserInfo;
+
 import com.fujin.NewFeedbackActivity;
 import com.garleto.near.app.activity.goods.BigGoodsListActivity;
 import com.garleto.near.app.activity.goods.GoodsActivity;
@@ -91,5 +93,26 @@ public class GoodsEntityTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("连接中…", ((TextView) d.findViewById(R.id.progress_bar_dlg_content)).getText().toString());
+	}
+
+	@Test
+	public void calcDistanceNeedsBothPositionsAndKeepsItsValue() {
+		GoodsEntity g = new GoodsEntity();
+		g.lat_g = 39.9032;
+		g.lon_g = 116.4051;
+		UserInfo.setAutoLocation(0, 0);
+		g.calcDistance();
+		assertEquals("未知", g.distance);
+		g.distance = null;
+		UserInfo.setAutoLocation(39.91, 116.40);
+		g.calcDistance();
+		assertEquals("872m", g.distance);
+		UserInfo.setAutoLocation(39.91, 116.3);
+		g.calcDistance();
+		assertEquals("872m", g.distance);
+		g.distance = "";
+		g.lon_g = 0;
+		g.calcDistance();
+		assertEquals("未知", g.distance);
 	}
 }
