@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -166,13 +167,7 @@ public class Utils {
 				return null;
 			}
 			in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return new String(out.toByteArray(), "UTF-8");
+			return new String(readAll(in), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -187,5 +182,18 @@ public class Utils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 读完输入流的全部内容
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		return out.toByteArray();
 	}
 }

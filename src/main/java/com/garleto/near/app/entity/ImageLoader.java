@@ -9,7 +9,8 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.garleto.near.utils.Utils;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -155,13 +156,7 @@ public class ImageLoader {
 				return null;
 			}
 			in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return decode(out.toByteArray());
+			return decode(Utils.readAll(in));
 		} catch (Throwable e) {
 			return null;
 		} finally {

@@ -6,6 +6,7 @@ import cc.md.near.m.util.PingRequest;
 
 import com.garleto.near.Application;
 import com.garleto.near.app.parser.StringParser;
+import com.garleto.near.utils.Utils;
 import com.mlj.framework.data.parser.IParser;
 import com.mlj.framework.net.ITask;
 import com.mlj.framework.net.ITaskContext;
@@ -15,7 +16,6 @@ import com.mlj.framework.net.http.HttpFactory;
 import com.mlj.framework.net.http.HttpType;
 import com.mlj.framework.net.http.PostType;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -100,13 +100,7 @@ public class PublishModel extends BaseModel<String>
 			if (in == null) {
 				return null;
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toByteArray();
+			return Utils.readAll(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
