@@ -153,6 +153,18 @@ public class Utils {
 	 * 在当前线程同步 GET，失败（含非 200）返回 null
 	 */
 	static String doGet(String url) {
+		byte[] data = getBytes(url);
+		try {
+			return data == null ? null : new String(data, "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 在当前线程同步 GET，返回内容；失败（含非 200）返回 null
+	 */
+	public static byte[] getBytes(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
@@ -167,7 +179,7 @@ public class Utils {
 				return null;
 			}
 			in = conn.getInputStream();
-			return new String(readAll(in), "UTF-8");
+			return readAll(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

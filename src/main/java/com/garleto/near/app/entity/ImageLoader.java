@@ -11,9 +11,6 @@ import android.widget.ImageView;
 
 import com.garleto.near.utils.Utils;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -120,7 +117,7 @@ public class ImageLoader {
 			if (imageViewReused(url, imageView)) {
 				return;
 			}
-			final Bitmap bitmap = getBitmap(url);
+			final Bitmap bitmap = decode(Utils.getBytes(url));
 			if (bitmap != null) {
 				sMemoryCache.put(url, bitmap);
 			}
@@ -138,37 +135,6 @@ public class ImageLoader {
 					}
 				}
 			});
-		}
-	}
-
-	/**
-	 * 下载并解码图片，失败返回 null
-	 */
-	private static Bitmap getBitmap(String url) {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			in = conn.getInputStream();
-			return decode(Utils.readAll(in));
-		} catch (Throwable e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
