@@ -47,6 +47,7 @@ class Store {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final List<JsonObject> orders = new ArrayList<JsonObject>();
 	private final List<JsonObject> chats = new ArrayList<JsonObject>();
+	private final Map<String, List<String>> feedbacks = new HashMap<String, List<String>>();
 	private long nextUserId = 1001;
 	private int nextMacId = 1;
 	private long nextOrderId = 20001;
@@ -94,8 +95,8 @@ class Store {
 			return chat(p);
 		} else if (isUpload(get)) {
 			return upload(get, p, body);
-		} else if ("comment_list".equals(get)) {
-			return ok("", new JsonArray());
+		} else if ("feedback".equals(get)) {
+			return feedback(p);
 		}
 		return fail("unknown request");
 	}
@@ -311,6 +312,15 @@ class Store {
 		chats.add(chat);
 		o.addProperty("code", String.valueOf(chatId));
 		return o.toString();
+	}
+
+	private String feedback(Map<String, String> p) {
+		String pc = trim(p.get("pc"));
+		if (!feedbacks.containsKey(pc)) {
+			feedbacks.put(pc, new ArrayList<String>());
+		}
+		feedbacks.get(pc).add(trim(p.get("content")));
+		return msg(1, "反馈成功");
 	}
 
 	private String upload(String get, Map<String, String> p, byte[] body) {

@@ -70,10 +70,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * Kept in a field, not a local, because mhandler updates the zan count through it. It points
-	 * at the row bound last, which may not be the row that was clicked.
-	 */
+	/** The row bound last; a like's answer carries the holder of its own row to mhandler. */
 	AreaHolder holder;
 
 	@Override
@@ -108,6 +105,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			holder = (AreaHolder) convertView.getTag();
 		}
 		final GoodsEntity mDataItem = goods.get(position);
+		final AreaHolder rowHolder = holder;
 		holder.tvname.setText(mDataItem.title);
 		holder.pic
 				.setImageUrl(mDataItem.pic.replace("_80", "_107x80"));
@@ -200,7 +198,8 @@ public class GoodsListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The network call runs off the main thread. The result goes back through
-				// mhandler: what 0 carries the response, and what 1 means it was empty or null.
+				// mhandler: what 0 carries the response and the row's holder, and what 1 means
+				// it was empty or null.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -208,7 +207,7 @@ public class GoodsListAdapter extends BaseAdapter {
 						if (back != null && !back.equals("")) {
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = back;
+							msg.obj = new Object[] { back, rowHolder };
 							mhandler.sendMessage(msg);
 						} else
 							mhandler.sendEmptyMessage(1);
@@ -255,7 +254,8 @@ public class GoodsListAdapter extends BaseAdapter {
 
 			switch (msg.what) {
 			case 0:
-				String msgs = (String) msg.obj;
+				String msgs = (String) ((Object[]) msg.obj)[0];
+				AreaHolder holder = (AreaHolder) ((Object[]) msg.obj)[1];
 				try {
 					JSONObject obj = new JSONObject(msgs);
 					if (obj != null) {

@@ -46,13 +46,18 @@ public class GoodsListAdapterTest extends AppTest {
 		grid = ((PullToRefreshGridView) a.findViewById(R.id.lstgood1)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getCount() == 6;
+				return grid.getAdapter().getCount() == 6 && grid.getChildCount() > 3;
 			}
 		});
 	}
 
+	/** A view in the grid's cell on screen at position pos. */
 	View cell(int pos, int id) {
-		return grid.getAdapter().getView(pos, null, grid).findViewById(id);
+		return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	String count(int pos) {
+		return ((TextView) cell(pos, R.id.zancount)).getText().toString();
 	}
 
 	Intent next() {
@@ -120,21 +125,22 @@ public class GoodsListAdapterTest extends AppTest {
 	}
 
 	@Test
-	public void likeAddsOneOnceAndFailsWithoutAReply() throws Exception {
+	public void likeRaisesTheTappedCellOnceAndFailsWithoutAReply() throws Exception {
 		open("K7");
+		String others = count(0) + count(1) + count(3);
 		View zan = cell(2, R.id.zan);
-		TextView count = (TextView) ((View) zan.getParent()).findViewById(R.id.zancount);
 		zan.performClick();
 		toast("点赞成功");
-		assertEquals("13", count.getText().toString());
+		assertEquals("13", count(2));
+		assertEquals(others, count(0) + count(1) + count(3));
 		ShadowToast.reset();
 		zan.performClick();
 		toast("已经赞过了");
-		assertEquals("13", count.getText().toString());
+		assertEquals("13", count(2));
 		server.stop();
 		zan.performClick();
 		toast("点赞失败！");
-		assertEquals("13", count.getText().toString());
+		assertEquals("13", count(2));
 	}
 
 	@Test

@@ -207,8 +207,7 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			// data is used without a null check. A result with request code 1 that comes back with
-			// no Intent will throw here.
+			if (data == null) break; // a cancelled pick comes back with no Intent
 			Uri uri = data.getData();
 			url = Utils.getPath(getActivity(), uri);
 			break;

@@ -74,7 +74,7 @@ public class UpdateInfoFragmentTest extends AppTest {
 		return f;
 	}
 
-	/** Taps the view, checks the request code, and answers through the real picker screen. */
+	/** Taps the view, checks the request code, and answers through the real picker screen (f null: cancel). */
 	static void pick(Activity a, View tap, int req, File f) {
 		tap.performClick();
 		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -83,7 +83,8 @@ public class UpdateInfoFragmentTest extends AppTest {
 		IntentForResult g = shadowOf(c).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, g.intent.getAction());
 		assertEquals("image/*", g.intent.getType());
-		shadowOf(c).receiveResult(g.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(c).receiveResult(g.intent, f == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+				f == null ? null : new Intent().setData(Uri.fromFile(f)));
 		assertTrue(c.isFinishing());
 		shadowOf(a).receiveResult(r.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
@@ -99,6 +100,14 @@ public class UpdateInfoFragmentTest extends AppTest {
 
 	static PhotoChooser slot(Activity a, int id) {
 		return (PhotoChooser) a.findViewById(id);
+	}
+
+	static String photos(Activity a) {
+		String s = "";
+		for (int id : new int[] { R.id.imgpic1, R.id.imgpic2, R.id.imgpic3, R.id.imgpic4 }) {
+			s += slot(a, id).getPhoto() + ",";
+		}
+		return s;
 	}
 
 	static void waitPhoto(final Activity a, final int id) throws Exception {
@@ -158,6 +167,23 @@ public class UpdateInfoFragmentTest extends AppTest {
 		});
 		assertNull(slot(a, R.id.imgpic2).getPhoto());
 		assertFalse(in(a, R.id.imgpic2, R.id.prgbusy).isShown());
+	}
+
+	@Test
+	public void cancelledPickLeavesTheFormAndALaterPickUploads() throws Exception {
+		Activity a = open(true);
+		pick(a, in(a, R.id.imgpic1, R.id.imgpic), 0, png(3));
+		waitPhoto(a, R.id.imgpic1);
+		String photos = photos(a);
+		ImageView pic2 = (ImageView) in(a, R.id.imgpic2, R.id.imgpic);
+		pick(a, pic2, 1, null);
+		settle(100);
+		assertFalse(a.isFinishing());
+		assertEquals("李明|小明", text(a, R.id.tvname) + "|" + text(a, R.id.tvnc));
+		assertEquals(photos, photos(a));
+		pick(a, pic2, 1, png(4));
+		waitPhoto(a, R.id.imgpic2);
+		waitWidth(pic2, 4);
 	}
 
 	@Test
