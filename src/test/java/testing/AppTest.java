@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.AbsListView;
 
 import java.util.concurrent.Callable;
 
@@ -68,6 +70,16 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The view that the list shows at position pos, scrolled to as a user scrolls when it is off screen. */
+	protected static View shown(final AbsListView list, final int pos) throws Exception {
+		waitFor(() -> list.getChildCount() > 0 && !list.isLayoutRequested());
+		if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+			list.setSelection(pos);
+			waitFor(() -> pos >= list.getFirstVisiblePosition() && pos <= list.getLastVisiblePosition());
+		}
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
 	}
 
 	/** Runs the main looper for a while, for answers that must not come. */

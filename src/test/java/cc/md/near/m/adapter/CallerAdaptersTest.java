@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +54,13 @@ public class CallerAdaptersTest extends AppTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/** The caller's screen: the view shows the adapter. */
+	static <V extends AbsListView> V show(Activity a, V view, android.widget.ListAdapter ad) {
+		a.setContentView(view);
+		view.setAdapter(ad);
+		return view;
+	}
+
 	static void loaded(final ImageView v) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -76,24 +85,24 @@ public class CallerAdaptersTest extends AppTest {
 	}
 
 	@Test
-	public void distanceGridShowsNamesAndMarksTheSelectedRow() {
+	public void distanceGridShowsNamesAndMarksTheSelectedRow() throws Exception {
 		Activity a = host();
 		DistanceGridAdapter ad = new DistanceGridAdapter(a, json(
 				"[{name:'1公里内',distance:'1'},{name:'5公里内',distance:'5'},{name:'10公里内',distance:'10'}]",
 				DistanceBean.class));
+		GridView g = show(a, new GridView(a), ad);
 		ad.setSelect(0);
-		View row = ad.getView(0, null, null);
-		assertEquals("1公里内", text(row, R.id.name));
-		looks(a, row, true);
+		assertEquals("1公里内", text(shown(g, 0), R.id.name));
+		looks(a, shown(g, 0), true);
 		ad.setSelect("5");
-		looks(a, ad.getView(0, row, null), false);
-		looks(a, ad.getView(1, null, null), true);
-		assertEquals("5公里内", text(row = ad.getView(1, row, null), R.id.name));
+		looks(a, shown(g, 0), false);
+		looks(a, shown(g, 1), true);
+		assertEquals("5公里内", text(shown(g, 1), R.id.name));
 		assertEquals(1, ad.getSelected());
 	}
 
 	@Test
-	public void selectionRulesOfDistanceAndCategoryAdapters() {
+	public void selectionRulesOfDistanceAndCategoryAdapters() throws Exception {
 		Activity a = host();
 		List<DistanceBean> d = json("[{distance:'1'},{distance:'5'}]", DistanceBean.class);
 		DistanceGridAdapter ad = new DistanceGridAdapter(a, d);
@@ -114,23 +123,25 @@ public class CallerAdaptersTest extends AppTest {
 				"[{name:'A',isselected:''},{name:'B',isselected:''},{name:'A',isselected:''}]",
 				new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
 		CategoryListAdapter ca = new CategoryListAdapter(a, c);
+		ListView l = show(a, new ListView(a), ca);
 		ca.setSelected("A");
 		ca.setSelected("");
 		ca.setSelected((String) null);
 		assertEquals("selected|||selected", c.get(0).get("isselected") + "||" + c.get(1).get("isselected") + "|" + c.get(2).get("isselected"));
 		assertEquals(a.getResources().getColor(R.color.popwindowcolor),
-				((TextView) ca.getView(2, null, null).findViewById(R.id.name)).getCurrentTextColor());
+				((TextView) shown(l, 2).findViewById(R.id.name)).getCurrentTextColor());
 		ca.setSelected(1);
 		assertEquals("|selected|", c.get(0).get("isselected") + "|" + c.get(1).get("isselected") + "|" + c.get(2).get("isselected"));
-		assertEquals(0xFF000000, ((TextView) ca.getView(2, null, null).findViewById(R.id.name)).getCurrentTextColor());
+		assertEquals(0xFF000000, ((TextView) shown(l, 2).findViewById(R.id.name)).getCurrentTextColor());
 		ca.setSelected(5);
 		assertFalse(c.toString().contains("=selected"));
 	}
 
 	@Test
-	public void locationRowsShowNameAboveAddress() {
-		LocationAdapter ad = new LocationAdapter(host(), json("[{name:'国贸',address:'建国门外大街1号'}]", LocationBean.class));
-		ViewGroup row = (ViewGroup) ad.getView(0, null, null);
+	public void locationRowsShowNameAboveAddress() throws Exception {
+		Activity a = host();
+		LocationAdapter ad = new LocationAdapter(a, json("[{name:'国贸',address:'建国门外大街1号'}]", LocationBean.class));
+		ViewGroup row = (ViewGroup) shown(show(a, new ListView(a), ad), 0);
 		assertEquals("国贸", text(row.getChildAt(0), R.id.item_tv_name));
 		assertEquals("建国门外大街1号", text(row.getChildAt(1), R.id.item_tv_content));
 	}
@@ -139,7 +150,7 @@ public class CallerAdaptersTest extends AppTest {
 	public void imageGridLoadsCellsAndTapOpensZoom() throws Exception {
 		Activity a = host();
 		String[] urls = { PIC + "1.png", PIC + "2.png" };
-		View cell = new ImgGridAdapter(a, urls).getView(1, null, null);
+		View cell = shown(show(a, new GridView(a), new ImgGridAdapter(a, urls)), 1);
 		MThumbImageView pic = (MThumbImageView) cell.findViewById(R.id.pic);
 		loaded(pic);
 		pic.performClick();
@@ -160,7 +171,8 @@ public class CallerAdaptersTest extends AppTest {
 		ListAdapter ad = new ListAdapter(a, list);
 		assertSame(ad, list.getAdapter());
 		ad.getDatas().addAll(json("[{name:'数码产品',details:'手机 相机',icon:'" + PIC + "3.png'}]", TypeBean.class));
-		View row = ad.getView(0, null, list);
+		ad.notifyDataSetChanged();
+		View row = shown(list, 0);
 		assertEquals("数码产品", text(row, R.id.item_tv_name));
 		assertEquals("手机 相机", text(row, R.id.item_tv_content));
 		loaded((ImageView) row.findViewById(R.id.near_iv_icon));

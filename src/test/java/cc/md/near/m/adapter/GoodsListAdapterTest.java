@@ -46,17 +46,16 @@ public class GoodsListAdapterTest extends AppTest {
 		grid = ((PullToRefreshGridView) a.findViewById(R.id.lstgood1)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getCount() == 6 && grid.getChildCount() > 3;
+				return grid.getAdapter().getCount() == 6;
 			}
 		});
 	}
 
-	/** A view in the grid's cell on screen at position pos. */
-	View cell(int pos, int id) {
-		return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(id);
+	View cell(int pos, int id) throws Exception {
+		return shown(grid, pos).findViewById(id);
 	}
 
-	String count(int pos) {
+	String count(int pos) throws Exception {
 		return ((TextView) cell(pos, R.id.zancount)).getText().toString();
 	}
 

@@ -46,8 +46,8 @@ public class GoodsEntityTest extends AppTest {
 		});
 	}
 
-	View row(int pos) {
-		return list.getAdapter().getView(pos, null, list);
+	View row(int pos) throws Exception {
+		return shown(list, pos);
 	}
 
 	IntentForResult next(Class<?> cls, int code) {

@@ -46,11 +46,11 @@ public class BigGoodsListActivityTest extends AppTest {
 	}
 
 	/** Opens the filter popup and picks row pos of the list listId. */
-	static void pick(Activity a, int listId, int pos) {
+	static void pick(Activity a, int listId, int pos) throws Exception {
 		a.findViewById(R.id.btnleft).performClick();
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView l = (ListView) p.getContentView().findViewById(listId);
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		l.performItemClick(shown(l, pos), pos, pos);
 		assertFalse(p.isShowing());
 	}
 
@@ -70,7 +70,7 @@ public class BigGoodsListActivityTest extends AppTest {
 		waitFor(() -> "李明".equals(UserEntity.get().name)
 				&& FinalDb.create(a).findAll(UserBean.class).size() == 1);
 		ListView l = (ListView) a.findViewById(R.id.lstgood2);
-		View row = l.getAdapter().getView(0, null, l);
+		View row = shown(l, 0);
 		assertEquals("全新保温杯 500毫升", title(a, R.id.lstgood2, 0));
 		assertEquals("2.2km", ((android.widget.TextView) row.findViewById(R.id.view_goods_distance)).getText());
 		a.findViewById(R.id.btnleft).performClick();

@@ -59,7 +59,7 @@ public class PublishAndResultTest extends AppTest {
 				return list.getAdapter().getCount() > 0;
 			}
 		});
-		list.getAdapter().getView(0, null, list).performClick();
+		shown(list, 0).performClick();
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(i, code, null);
 	}
