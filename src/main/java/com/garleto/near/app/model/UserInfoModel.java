@@ -52,9 +52,8 @@ public class UserInfoModel extends BaseModel<UserEntity>
 		sb.append("update_info3")
 		  .append("&id=").append(id)
 		  .append("&name=").append(URLEncoder.encode(name))
-		  .append("&phone=").append(phone)
+		  .append("&phone=").append(URLEncoder.encode(phone))
 		  .append("&address=").append(URLEncoder.encode(address))
-		  .append("&password=").append(password)
 		  .append("&xx="+URLEncoder.encode(xx))
 		  .append("&zy="+URLEncoder.encode(zy))
 		  .append("&jx="+URLEncoder.encode(jx))
@@ -72,7 +71,7 @@ public class UserInfoModel extends BaseModel<UserEntity>
 		  .append("&xl="+URLEncoder.encode(xl))
 		  .append("&abo="+URLEncoder.encode(abo))
 		  .append("&xz="+URLEncoder.encode(xz))
-		  .append("&tpmc="+tpmc);
+		  .append("&tpmc="+URLEncoder.encode(tpmc));
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("id", id);
 		param.put("name", name);

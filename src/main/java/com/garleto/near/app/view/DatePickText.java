@@ -76,7 +76,7 @@ public class DatePickText extends LinearLayout {
     public static final int RIGHT   	=   3;
 
     public DatePickText(Context context) {
-        super(context);
+        this(context, null);
     }
     private Integer dateFormat;
     private String dateFormatStr;
@@ -96,6 +96,7 @@ public class DatePickText extends LinearLayout {
         layout_width=typeA.getString(1);
         dateFormatStr=typeA.getString(2);
         dateFormat=typeA.getInteger(3, DATE);
+        typeA.recycle();
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this as root attaches the layout's children here, so the findViewById

@@ -38,7 +38,7 @@ public class PhotoChooser2 extends MRelativeLayout {
 	private IActionListener 		mActionListener;
 	private String img;
     /**
-     * Empty means no uploaded photo; only setPhotoUri changes it.
+     * Empty means no uploaded photo; setPhotoUri sets it, delete and reset clear it.
      */
     String backurl = "";
 
@@ -99,8 +99,7 @@ public class PhotoChooser2 extends MRelativeLayout {
             @Override
             public void onClick(View v) {
                 imgDel.setVisibility(GONE);
-                // Passing "" leaves backurl as it was, so getPhoto still returns the last uploaded
-                // URL.
+                backurl = "";
                 imageLoader.displayImage("",imgPic);
             }
         });
@@ -153,7 +152,7 @@ public class PhotoChooser2 extends MRelativeLayout {
 
 
 	/**
-	 * Returns the last uploaded URL, not what is currently shown.
+	 * Returns the uploaded URL of the photo shown, empty when none.
 	 */
 	public String getPhoto(){
 		return backurl;
@@ -161,7 +160,7 @@ public class PhotoChooser2 extends MRelativeLayout {
 
 	public void reset() {
 		imgDel.setVisibility(GONE);
-		// Only the image and delete button are reset; backurl keeps its value.
+		backurl = "";
 		imageLoader.displayImage("",imgPic);
 	}
 }

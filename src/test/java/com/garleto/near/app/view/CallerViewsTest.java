@@ -69,12 +69,12 @@ public class CallerViewsTest extends AppTest {
 		del.performClick();
 		assertEquals(View.GONE, del.getVisibility());
 		assertEquals(R.drawable.ad_default, shown(c));
-		assertEquals("http://img.service.example/upload/pic_1.png", c.getPhoto());
+		assertEquals("", c.getPhoto());
 		c.setPhotoUri("x");
 		c.reset();
 		assertEquals(View.GONE, del.getVisibility());
 		assertEquals(R.drawable.ad_default, shown(c));
-		assertEquals("x", c.getPhoto());
+		assertEquals("", c.getPhoto());
 	}
 
 	@Test

@@ -627,9 +627,11 @@ public class BigGoodsListActivity extends BaseActivity {
 				TextView textview = (TextView) view.findViewById(R.id.name);
 				String item = textview.getText().toString().trim();
 				distanceType.setText(item);
-				// "10公里内" becomes "10". "不限距离" contains no 公里, so the previous distance is kept.
+				// "10公里内" becomes "10". "不限距离" contains no 公里 and sends no distance.
 				if (item.lastIndexOf("公里") >= 0) {
 					distnaceItem1 = item.substring(0, item.lastIndexOf("公里"));
+				} else {
+					distnaceItem1 = "";
 				}
 
 				cla1.setSelected(position);
@@ -848,6 +850,15 @@ public class BigGoodsListActivity extends BaseActivity {
 	}
 
 	BaiduListener baidu;
+
+	@Override
+	protected void onDestroy() {
+		// a fix that has not come by now is not waited for
+		if (baidu != null) {
+			baidu.stopLocService();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * 获取商品列表

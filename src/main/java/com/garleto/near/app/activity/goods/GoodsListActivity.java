@@ -297,6 +297,14 @@ public class GoodsListActivity extends BaseActivity {
 
 	BaiduListener baidu;
 
+	@Override
+	protected void onDestroy() {
+		// a fix that has not come by now is not waited for
+		if (baidu != null)
+			baidu.stopLocService();
+		super.onDestroy();
+	}
+
 	/**
 	 * 重新定位位置
 	 */
@@ -489,10 +497,12 @@ public class GoodsListActivity extends BaseActivity {
 				String item1 = textview2.getText().toString().trim();
 				distanceType.setText(item1);
 				// The distance is the text before the last "公里", e.g. "10公里内" gives "10". "不限距离"
-				// has no "公里", so the previous distance is kept.
+				// has no "公里" and sends no distance.
 				if (item1.lastIndexOf("公里") >= 0)
 					distnaceItem1 = item1
 							.substring(0, item1.lastIndexOf("公里"));
+				else
+					distnaceItem1 = "";
 				cla1.setSelected(arg2);
 				setCondition(2);
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -17,6 +18,7 @@ import cc.md.near.m.util.UserInfo;
 
 import com.garleto.near.app.entity.GoodsEntity;
 import com.garleto.near.app.entity.UserEntity;
+import com.garleto.near.gridview.PullToRefreshGridView;
 import com.jy.v12259.R;
 
 import net.tsz.afinal.FinalDb;
@@ -93,6 +95,8 @@ public class BigGoodsListActivityTest extends AppTest {
 		waitFor(() -> "二手笔记本电脑 14寸".equals(title(a, R.id.lstgood, 0)));
 		pick(a, R.id.distanceList, 2);
 		waitCount(a, R.id.lstgood, 1);
+		pick(a, R.id.distanceList, 0);
+		waitCount(a, R.id.lstgood, 3);
 	}
 
 	@Test
@@ -116,6 +120,15 @@ public class BigGoodsListActivityTest extends AppTest {
 		assertEquals("九成新无线蓝牙耳机", title(a, R.id.lstgood, 0));
 		a.findViewById(R.id.btnsearch).performClick();
 		assertEquals("", kw.getText().toString());
+	}
+
+	@Test
+	public void gridSearchUsesTheKeyword() throws Exception {
+		BigGoodsListActivity a = start("K7");
+		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.lstgood1)).getRefreshableView();
+		waitFor(() -> grid.getCount() == 6);
+		((EditText) a.findViewById(R.id.tvkeyword)).setText("耳机");
+		waitFor(() -> grid.getCount() == 1);
 	}
 
 	@Test

@@ -69,6 +69,8 @@ public class GoodsListActivityTest extends AppTest {
 		pick(a, R.id.distanceList, 2);
 		waitCount(a, R.id.lstgood, 1);
 		assertEquals("1公里内", ((android.widget.TextView) a.findViewById(R.id.distanceType)).getText().toString());
+		pick(a, R.id.distanceList, 0);
+		waitCount(a, R.id.lstgood, 6);
 		a = start("k9");
 		a.findViewById(R.id.btnleft).performClick();
 		assertEquals(View.GONE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

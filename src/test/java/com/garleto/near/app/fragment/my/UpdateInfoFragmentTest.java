@@ -234,12 +234,16 @@ public class UpdateInfoFragmentTest extends AppTest {
 		assertEquals("李明", UserEntity.get().name);
 	}
 
+	static String query;
+
 	@Test
-	public void serverFailuresShowTheirMessages() throws Exception {
+	public void serverFailuresShowTheirMessagesAndTheSaveQueryIsEncoded() throws Exception {
 		Activity a = open(true);
+		edit(a, R.id.tvphone).setText("+86 10 6552");
 		HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		h.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange x) throws java.io.IOException {
+				query = x.getRequestURI().getRawQuery();
 				x.sendResponseHeaders(500, -1);
 				x.close();
 			}
@@ -253,6 +257,7 @@ public class UpdateInfoFragmentTest extends AppTest {
 			}
 		});
 		assertTrue(a.findViewById(R.id.tvname).isShown());
+		assertTrue(query, query.contains("&phone=%2B86+10+6552&") && !query.contains("password"));
 
 		final Activity b = open(false);
 		waitFor(new Callable<Boolean>() {
