@@ -1,6 +1,5 @@
 package com.garleto.near.app.view;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -86,7 +85,6 @@ public class DatePickText extends LinearLayout {
      * The styled attributes are read by index: 0 height, 1 width, 2 format pattern, 3 style code
      * defaulting to DATE.
      */
-    @SuppressLint("Recycle")
     public DatePickText(final Context context, AttributeSet attrs) {
 
         super(context, attrs);
