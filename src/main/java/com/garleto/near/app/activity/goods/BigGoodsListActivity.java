@@ -52,7 +52,6 @@ import com.fujin.MainGroup;
 import com.jy.v12259.R;
 import com.mlj.framework.activity.BaseActivity;
 import com.mlj.framework.data.parser.IParser;
-import com.mlj.framework.net.ITaskContext;
 import com.mlj.framework.net.http.Entity;
 import com.mlj.framework.utils.OSUtils;
 import com.mlj.framework.widget.base.MEditText;
@@ -203,10 +202,7 @@ public class BigGoodsListActivity extends BaseActivity {
 
 				});
 
-		// The model gets this activity only if it implements ITaskContext, otherwise null.
-		BigGoodsListActivity activity = (BigGoodsListActivity) ((this instanceof ITaskContext) ? this
-				: null);
-		UserInfoModel mModel = new UserInfoModel(activity);
+		UserInfoModel mModel = new UserInfoModel(this);
 		mModel.getMyInfo(new com.mlj.framework.net.http.Callback<UserEntity>() {
 
 			@Override
@@ -799,8 +795,7 @@ public class BigGoodsListActivity extends BaseActivity {
 		// For mid 5 the string is "publish_type&id=5", passed as both arguments.
 		str.append("publish_type").append("&id=").append(mid);
 
-		return new StringBuilder().append(
-				PingRequest.con_str(str.toString(), str.toString())).toString();
+		return PingRequest.con_str(str.toString(), str.toString());
 	}
 
 	/**

@@ -51,7 +51,6 @@ import com.garleto.near.utils.uploadImgUtils;
 import com.jy.v12259.R;
 import com.mlj.framework.activity.BaseActivity;
 import com.mlj.framework.data.parser.IParser;
-import com.mlj.framework.net.ITaskContext;
 import com.mlj.framework.net.http.Entity;
 import com.mlj.framework.utils.OSUtils;
 import com.mlj.framework.widget.base.MEditText;
@@ -250,7 +249,7 @@ public class GoodsListActivity extends BaseActivity {
 	private void getMyInfo() {
 		//拿本地主键
 		LaneBase laneBase = new LaneInst(this);
-		WifiManager wifi = (WifiManager) this.getSystemService(this.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 
 		// The device's Wi-Fi MAC address is sent as the lookup key. The parsed bean is stored in
@@ -269,7 +268,7 @@ public class GoodsListActivity extends BaseActivity {
 			}
 		});
 		//拿网络用户信息
-		UserInfoModel mModel = new UserInfoModel(this instanceof ITaskContext ? (ITaskContext) this : null);
+		UserInfoModel mModel = new UserInfoModel(this);
 		mModel.getMyInfo(new com.mlj.framework.net.http.Callback<UserEntity>() {
 			@Override
 			public void onFinish(Entity<UserEntity> entity) {
@@ -572,7 +571,7 @@ public class GoodsListActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every non-empty edit reloads the list, while clearing the text does not reload.
-				if (!android.text.TextUtils.isEmpty(tvKeyword.getText().toString())) {
+				if (!TextUtils.isEmpty(tvKeyword.getText().toString())) {
 					getGoodList();
 				}
 			}
@@ -587,7 +586,7 @@ public class GoodsListActivity extends BaseActivity {
 		btnFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (android.text.TextUtils.isEmpty(tvKeyword.getText().toString())) {
+				if (TextUtils.isEmpty(tvKeyword.getText().toString())) {
 					showToastMessage("请输入要搜索的关键字");
 				} else {
 					getGoodList();
@@ -754,12 +753,12 @@ public class GoodsListActivity extends BaseActivity {
 			// A null or empty keyword is sent as "".
 			if (params[0] != null && !params[0].equals("")) {
 				return uploadImgUtils.getGoodsList(
-						mGoodType, Long.valueOf(mGoodId), mGoodItem, typeItem1, timeItem1,
+						mGoodType, mGoodId, mGoodItem, typeItem1, timeItem1,
 						distnaceItem1, mPageIndex, openurl, params[0]
 				);
 			}
 			return uploadImgUtils.getGoodsList(
-					mGoodType, Long.valueOf(mGoodId), mGoodItem, typeItem1, timeItem1,
+					mGoodType, mGoodId, mGoodItem, typeItem1, timeItem1,
 					distnaceItem1, mPageIndex, openurl, ""
 			);
 
