@@ -117,7 +117,7 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 		addTypeBean.setI(-1);
 		// This entry is the "add" tile. The image is a resource id stored as a string, and index
 		// -1 keeps it last once typeBeans is sorted.
-		addTypeBean.setImage("2130837514");
+		addTypeBean.setImage(String.valueOf(R.drawable.photochooser_add));
 		typeBeans.add(addTypeBean);
 		
 		// There are four extra photo slots. Their positions line up with the request codes 0 to 3
@@ -139,7 +139,7 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 				// xb, xl, abo and xz are set only by these listeners. They send whatever the
 				// spinners show, including the position setUserInfo restores once loading
 				// finishes.
-				xb=(String) sexAdapter.getItem(arg2);// 得到选择对象
+				xb=sexAdapter.getItem(arg2);// 得到选择对象
 			}
 
 			@Override
@@ -155,7 +155,7 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				xl=(String) eduAdapter.getItem(arg2);// 得到选择对象
+				xl=eduAdapter.getItem(arg2);// 得到选择对象
 			}
 
 			@Override
@@ -171,7 +171,7 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				abo=(String) bloodAdapter.getItem(arg2);// 得到选择对象
+				abo=bloodAdapter.getItem(arg2);// 得到选择对象
 			}
 
 			@Override
@@ -187,7 +187,7 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				xz=(String) starAdapter.getItem(arg2);// 得到选择对象。
+				xz=starAdapter.getItem(arg2);// 得到选择对象。
 			}
 
 			@Override
@@ -219,18 +219,14 @@ public class UpdateInfoFragment extends PhotoChooserFragment {
 	}
 	
 	public void setPhoto(Uri uri, final int index) {
-		// The local variable is set to null just before the check, so a new PublishModel is
-		// created for every upload. The field of the same name is never used here.
-		PublishModel mModel = null;
-		if (mModel == null) {
-			ITaskContext context = null;
-			// If the host activity is not an ITaskContext, the model is given a null context.
-			if (getActivity() instanceof ITaskContext) {
-				context = (ITaskContext) getActivity();
-			}
-			mModel = new PublishModel(context);
+		ITaskContext context = null;
+		// If the host activity is not an ITaskContext, the model is given a null context.
+		if (getActivity() instanceof ITaskContext) {
+			context = (ITaskContext) getActivity();
 		}
-		mModel.uploadPhoto(uri, new Callback<String>() {
+		// A new PublishModel is created for every upload.
+		PublishModel publishModel = new PublishModel(context);
+		publishModel.uploadPhoto(uri, new Callback<String>() {
 
 			@Override
 			public void onFinish(Entity<String> entity) {
