@@ -281,8 +281,7 @@ public class GoodsListAdapter extends BaseAdapter {
 	};
 
 	public void ShowToast(String str) {
-		android.widget.Toast.makeText(context, str,
-				android.widget.Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
 	
 	

@@ -171,6 +171,6 @@ public class GoodsEntity extends BaseData {
 			prodidialog.show();
 		}
 		public void ShowToast(String msg){
-			Toast.makeText(contrex, msg,0).show();
+			Toast.makeText(contrex, msg, Toast.LENGTH_SHORT).show();
 		}
 }

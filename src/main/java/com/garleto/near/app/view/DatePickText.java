@@ -56,11 +56,11 @@ public class DatePickText extends LinearLayout {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            cal.set(cal.HOUR_OF_DAY, hourOfDay);
-            cal.set(cal.MINUTE, minute);
+            cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            cal.set(Calendar.MINUTE, minute);
             // Re-setting SECOND to its own value leaves seconds unchanged; only hour and minute
             // come from the picker.
-            cal.set(cal.SECOND, cal.get(cal.SECOND));
+            cal.set(Calendar.SECOND, cal.get(Calendar.SECOND));
 
             updateTimes();
         }   };
